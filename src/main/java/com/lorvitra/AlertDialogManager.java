@@ -1,0 +1,37 @@
+package com.lorvitra;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialogManager {
+	/**
+	 * Function to display simple Alert Dialog
+	 * @param context - context
+	 * @param title - alert dialog title
+	 * @param message - alert message
+	 * @param status - pass null if you don't want an OK button
+	 * */
+	public void showAlertDialog(Context context, String title, String message,
+			Boolean status) {
+		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		
+		// Setting Dialog Title
+		alertDialog.setTitle(title);
+		
+		// Setting Dialog Message
+		alertDialog.setMessage(message);
+		// Only null leaves out the button; Boolean.FALSE still adds OK. The empty listener is
+		// enough, since AlertDialog dismisses itself when a button is pressed.
+		if(status != null){
+			// Setting OK Button
+			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+				}
+			});
+		}
+		
+		// Showing Alert Message
+		alertDialog.show();
+	}
+}
