@@ -104,6 +104,7 @@ public class NQuoteDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		imgLoader = new ImageLoader(this);
+		siteUrl = getString(R.string.site_url);
 		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
 		
 		// Creating database

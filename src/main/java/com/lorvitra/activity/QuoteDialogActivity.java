@@ -78,6 +78,7 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 		super.onCreate(savedInstanceState);
 
 		imgLoader = new ImageLoader(this);
+		siteUrl = getString(R.string.site_url);
 		mSharedPreferences = getApplicationContext().getSharedPreferences(
 				"MyPref", 0);
 		dataBaseHelper = new DataBaseHelper(this);

@@ -42,6 +42,7 @@ public class LazyAuthorsAdapter extends BaseAdapter {
 		data = d;
 		
 		context = a;
+		siteUrl = a.getString(R.string.site_url);
 		imgLoader = new ImageLoader(activity);
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -43,6 +43,7 @@ public class LazyQuotesAdapter extends BaseAdapter {
 		data = d;
 		
 		context = a;
+		siteUrl = a.getString(R.string.site_url);
 		imgLoader = new ImageLoader(activity);
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -176,8 +176,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	public ArrayList<VerseBean> getAllAuthorQuotesData(String authorid) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ArrayList<VerseBean> versesList = new ArrayList<VerseBean>();
-		// Unlike getAuthorQuotes, this filters by the local _auid.
-		String selectQuery = "SELECT * FROM " + TABLE_QUOTES + " JOIN " + TABLE_AUTHORS + " ON " + QU_AUTHOR + " = " + AU_WEB_ID + " WHERE " + AU_ID + " = ?" ;
+		// Like getAuthorQuotes, this filters by the author's au_web_id, which qu_author holds.
+		String selectQuery = "SELECT * FROM " + TABLE_QUOTES + " JOIN " + TABLE_AUTHORS + " ON " + QU_AUTHOR + " = " + AU_WEB_ID + " WHERE " + AU_WEB_ID + " = ?" ;
 		Cursor cursor = db.rawQuery(selectQuery, new String[] {authorid});
 		cursor.moveToFirst();
 		VerseBean verse;
