@@ -62,6 +62,9 @@ public class QuotesTest {
         QuotesActivity second = Robolectric.buildActivity(QuotesActivity.class, reopened).setup().get();
         list = (ListView) second.findViewById(R.id.list);
         assertEquals("\"Begin again as often as you need.\"", text(list.getAdapter().getView(0, null, list), R.id.text));
+        // The home screen's Quotes opens the range last picked.
+        Intent fromHome = LaunchTest.click(Robolectric.setupActivity(MainActivity.class), R.id.quotes);
+        assertEquals("51 - 100", fromHome.getStringExtra("startLabel"));
 
         list.performItemClick(null, 2, 2);
         Intent verse = shadowOf(second).getNextStartedActivity();
