@@ -2,13 +2,11 @@ package com.lorvitra;
 
 import static com.lorvitra.QuotesTest.openPager;
 import static com.lorvitra.QuotesTest.text;
-import static com.lorvitra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,20 +15,13 @@ import android.widget.ListView;
 import com.lorvitra.activity.AuthorsActivity;
 import com.lorvitra.activity.QuotesActivity;
 import com.lorvitra.model.VerseBean;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-
-/** Authors with search, an author's verses and quotes, and pictures fetched from the site. */
+/** Authors with search, an author's verses and quotes. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorsTest {
 
@@ -78,28 +69,6 @@ public class AuthorsTest {
         assertEquals(10, list.getAdapter().getCount());
         for (int i = 0; i < 10; i++) {
             assertEquals("Anna Reed", text(list.getAdapter().getView(i, null, list), R.id.author));
-        }
-    }
-
-    @Test
-    public void imageLoaderShowsAPictureFetchedFromTheSite() throws Exception {
-        byte[] picture = Files.readAllBytes(new File("stubs/site/global/uploads/authors/nora_bell.png").toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/global/uploads/authors/nora_bell.png", exchange -> {
-            exchange.sendResponseHeaders(200, picture.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(picture);
-            }
-        });
-        server.start();
-        try {
-            ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-            new ImageLoader(RuntimeEnvironment.getApplication()).DisplayImage("http://127.0.0.1:"
-                    + server.getAddress().getPort() + "/global/uploads/authors/nora_bell.png", view);
-            waitFor(() -> view.getDrawable() != null);
-            assertEquals(48, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
-        } finally {
-            server.stop(0);
         }
     }
 }

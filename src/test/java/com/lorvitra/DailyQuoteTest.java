@@ -3,6 +3,7 @@ package com.lorvitra;
 import static com.lorvitra.QuotesTest.prefs;
 import static com.lorvitra.QuotesTest.text;
 import static com.lorvitra.TestSupport.installShareTarget;
+import static com.lorvitra.TestSupport.serveSite;
 import static com.lorvitra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,11 +18,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lorvitra.activity.MainActivity;
 import com.lorvitra.activity.NQuoteDialogActivity;
@@ -29,6 +32,7 @@ import com.lorvitra.activity.NSplashActivity;
 import com.lorvitra.activity.QuoteDialogActivity;
 import com.lorvitra.activity.QuotesActivity;
 import com.lorvitra.storage.DataBaseHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +140,29 @@ public class DailyQuoteTest {
         swipe(last, 600, 100);
         assertEquals("Last item", ShadowToast.getTextOfLatestToast());
         assertFalse(new DataBaseHelper(app).isFavVerse(100));
+    }
+
+    @Test
+    public void quoteDialogShowsAnImportedAuthorsPictureFromTheSite() throws Exception {
+        UpdatesTest.runUpdate("{" + UpdatesTest.AUTHORS
+                + ",\"quotes\":[{\"_quid\":\"301\",\"qu_text\":\"Mornings belong to the hopeful.\",\"qu_author\":\"201\"}]}");
+        HttpServer site = serveSite(8080);
+        try {
+            QuoteDialogActivity dialog = Robolectric.buildActivity(QuoteDialogActivity.class,
+                    new Intent().putExtra("QuoteId", "101")).setup().get();
+            View root = dialog.findViewById(R.id.RelativeLayout1);
+            assertEquals("\"Mornings belong to the hopeful.\"", text(root, R.id.text));
+            assertEquals("- Nora Bell", text(root, R.id.author));
+            ImageView picture = (ImageView) dialog.findViewById(R.id.picture);
+            waitFor(() -> picture.getDrawable() != null);
+            assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        } finally {
+            site.stop(0);
+        }
+        // Opened again, the dialog keeps the picture that the loader holds in memory.
+        QuoteDialogActivity again = Robolectric.buildActivity(QuoteDialogActivity.class,
+                new Intent().putExtra("QuoteId", "101")).setup().get();
+        assertNotNull(((ImageView) again.findViewById(R.id.picture)).getDrawable());
     }
 
     @Test

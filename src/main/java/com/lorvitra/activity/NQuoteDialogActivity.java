@@ -216,16 +216,6 @@ public class NQuoteDialogActivity extends Activity {
 			facebookSetup();
 			
 			
-			AssetManager amanager = getAssets();
-			InputStream inputStream = null;
-			try {
-				inputStream = amanager.open("authors_pics/" + quPicture);
-			} catch (IOException e) {
-				Log.e("assets", amanager.toString());
-				e.printStackTrace();
-			}
-			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-			picture.setImageBitmap(bitmap);
 			
 			
 			share.setOnClickListener(new View.OnClickListener() {

@@ -162,17 +162,6 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 				imgLoader.DisplayImage(auPictureDir + quPicture, picture);
 
 			}
-			Bitmap bitmap;
-			AssetManager assetManager = getAssets();
-			InputStream istr = null;
-			try {
-				istr = assetManager.open("authors_pics/" + quPicture);
-			} catch (IOException e) {
-				Log.e("assets", assetManager.toString());
-				e.printStackTrace();
-			}
-			bitmap = BitmapFactory.decodeStream(istr);
-			picture.setImageBitmap(bitmap);
 			
 			ImageButton share = (ImageButton) findViewById(R.id.share);
 
