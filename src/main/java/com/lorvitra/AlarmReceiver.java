@@ -111,6 +111,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		text = c.getString(c.getColumnIndex("qu_text"));
 		author = c.getString(c.getColumnIndex("au_name"));
 		quote = text + " - " + author;
+		c.close();
+		c2.close();
+		dataBaseHelper.close();
 
 		cd = new ConnectionDetector(context);
 

@@ -1,12 +1,10 @@
 package com.lorvitra;
 
-import android.app.AlertDialog;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -16,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -76,15 +75,13 @@ public class GetUpdatesService extends IntentService {
 		cd = new ConnectionDetector(context);
 		// Check if Internet present
 		if (!cd.isConnectingToInternet()) {
-			AlertDialog.Builder adb = new AlertDialog.Builder(context);
-			adb.setTitle("Internet Connection Error");
-			adb.setMessage("Please connect to an internet connection!");
-			adb.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-
+			// A service has no window for a dialog, so the message is a toast on the main thread.
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "Please connect to an internet connection!",
+							Toast.LENGTH_LONG).show();
 				}
 			});
-			adb.show();
 		} else {
 			contentView = new RemoteViews(getPackageName(),
 					R.layout.download_progress);
@@ -98,7 +95,7 @@ public class GetUpdatesService extends IntentService {
 			Intent gotoSettingsIntent = new Intent(context, SettingsActivity.class);
 			gotoSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent resultPending = PendingIntent.getActivity(
-					getApplicationContext(), 0, new Intent(),
+					getApplicationContext(), 0, gotoSettingsIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(
 					context)
@@ -132,8 +129,8 @@ public class GetUpdatesService extends IntentService {
 
 	public void getUpdates(final String j) {
 		
-		// Parsing and inserts run on a separate thread, so onHandleIntent returns as soon as the
-		// thread starts.
+		// Parsing and inserts run on a separate thread, which onHandleIntent waits for, so the
+		// service and its database stay open until the import ends.
 		Thread updatesThread = new Thread(new Runnable() {
 			public void run() {
 				mCount = 0;
@@ -190,8 +187,8 @@ public class GetUpdatesService extends IntentService {
 					}
 
 					// After both loops mCount equals mMax, so this holds whenever the loops
-					// finish.
-					if (mCount % mMax == 0) {
+					// finish, even for an update with no entries.
+					if (mCount == mMax) {
 						// Removes every notification from this app, including the progress one,
 						// before the completion notice is posted.
 						nm.cancelAll();
@@ -225,6 +222,11 @@ public class GetUpdatesService extends IntentService {
 			}
 		});
 		updatesThread.start();
+		try {
+			updatesThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -161,6 +161,9 @@ public class VerseViewPagerACtivity extends Activity implements View.OnClickList
                 shareVerse();
                 break;
             case R.id.imgFacebookShare:
+                // Nothing to share before the verses load or when there are none.
+                if (verseDataList == null || verseDataList.isEmpty())
+                    break;
                 // The verse text and author name are joined with no separator.
                 shareViaFacebook(verseDataList.get(pagerVerse.getCurrentItem()).qu_text.toString() + verseDataList.get(pagerVerse.getCurrentItem()).au_name.toString());
                 break;
@@ -228,6 +231,8 @@ public class VerseViewPagerACtivity extends Activity implements View.OnClickList
     }
 
     private void shareVerse() {
+        if (verseDataList == null || verseDataList.isEmpty())
+            return;
         ShareMediaUtil.shareOnOtherSocialMedia(this, verseDataList.get(pagerVerse.getCurrentItem()).qu_text.toString() + verseDataList.get(pagerVerse.getCurrentItem()).au_name.toString(), false);
     }
 

@@ -18,6 +18,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -25,7 +26,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.lorvitra.activity.AuthorsActivity;
 import com.lorvitra.activity.MainActivity;
 import com.lorvitra.activity.NQuoteDialogActivity;
 import com.lorvitra.activity.NSplashActivity;
@@ -120,13 +123,18 @@ public class DailyQuoteTest {
     }
 
     @Test
-    public void quoteDialogSwipesBetweenQuotesAndStarsTheShownOne() {
+    public void quoteDialogSwipesBetweenQuotesAndStarsTheShownOne() throws Exception {
         QuoteDialogActivity dialog = Robolectric.buildActivity(QuoteDialogActivity.class,
                 new Intent().putExtra("QuoteId", "1")).setup().get();
         View root = dialog.findViewById(R.id.RelativeLayout1);
         assertEquals("\"Begin the day with a thankful heart.\"", text(root, R.id.text));
+        dialog.findViewById(R.id.star).performClick();
+        assertTrue(new DataBaseHelper(app).isFavVerse(1));
         swipe(dialog, 600, 100);
         assertEquals("\"Small steps taken daily go a long way.\"", text(root, R.id.text));
+        ImageView picture = (ImageView) dialog.findViewById(R.id.picture);
+        assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(
+                BitmapFactory.decodeStream(app.getAssets().open("authors_pics/saint_paul.png"))));
         dialog.findViewById(R.id.star).performClick();
         assertTrue(new DataBaseHelper(app).isFavVerse(2));
         swipe(dialog, 100, 600);
@@ -135,11 +143,22 @@ public class DailyQuoteTest {
         assertEquals("First item", ShadowToast.getTextOfLatestToast());
         assertEquals("\"Begin the day with a thankful heart.\"", text(root, R.id.text));
 
+        // Opened on the quote of the day, the star marks the quote swiped to.
+        prefs().edit().putString("QOTD", "98").commit();
         QuoteDialogActivity last = Robolectric.buildActivity(QuoteDialogActivity.class,
-                new Intent().putExtra("QuoteId", "99")).setup().get();
+                new Intent().putExtra("QuoteId", "98").putExtra("isQOTD", 1)).setup().get();
+        swipe(last, 600, 100);
+        last.findViewById(R.id.star).performClick();
+        assertTrue(new DataBaseHelper(app).isFavVerse(99));
+        assertFalse(new DataBaseHelper(app).isFavVerse(98));
         swipe(last, 600, 100);
         assertEquals("Last item", ShadowToast.getTextOfLatestToast());
         assertFalse(new DataBaseHelper(app).isFavVerse(100));
+
+        // A quote that isn't there leaves an empty dialog that takes touches.
+        QuoteDialogActivity missing = Robolectric.buildActivity(QuoteDialogActivity.class,
+                new Intent().putExtra("QuoteId", "999")).setup().get();
+        swipe(missing, 600, 100);
     }
 
     @Test
@@ -156,6 +175,15 @@ public class DailyQuoteTest {
             ImageView picture = (ImageView) dialog.findViewById(R.id.picture);
             waitFor(() -> picture.getDrawable() != null);
             assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+            // The quote of the day dialog, the authors list and an author's quotes list fetch it too.
+            ImageView inDialog = (ImageView) Robolectric.buildActivity(NQuoteDialogActivity.class,
+                    new Intent().putExtra("QuoteId", "101")).setup().get().findViewById(R.id.picture);
+            ListView authors = (ListView) Robolectric.setupActivity(AuthorsActivity.class).findViewById(R.id.list);
+            ImageView inAuthors = (ImageView) authors.getAdapter().getView(6, null, authors).findViewById(R.id.picture);
+            ListView quotes = (ListView) Robolectric.buildActivity(QuotesActivity.class, new Intent()
+                    .putExtra("quotesType", 3).putExtra("AuthorId", "201")).setup().get().findViewById(R.id.list);
+            ImageView inQuotes = (ImageView) quotes.getAdapter().getView(0, null, quotes).findViewById(R.id.picture);
+            waitFor(() -> inDialog.getDrawable() != null && inAuthors.getDrawable() != null && inQuotes.getDrawable() != null);
         } finally {
             site.stop(0);
         }

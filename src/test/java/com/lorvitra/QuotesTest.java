@@ -147,6 +147,10 @@ public class QuotesTest {
         assertFalse(db.isFavDataAvailable());
         assertEquals("No Favorite Data Available...", ShadowToast.getTextOfLatestToast());
         assertTrue(pager.isFinishing());
+        // With no verse left, the share buttons do nothing.
+        pager.findViewById(R.id.imgShare).performClick();
+        pager.findViewById(R.id.imgFacebookShare).performClick();
+        assertNull(shadowOf(pager).getNextStartedActivity());
     }
 
     static VerseViewPagerACtivity openPager(Intent intent) {

@@ -77,15 +77,17 @@ public class SettingsTest {
         assertEquals(6, ((ShadowTimePickerDialog) shadowOf(picker)).getHourOfDay());
         assertEquals(15, ((ShadowTimePickerDialog) shadowOf(picker)).getMinute());
 
-        picker.updateTime(7, 30);
+        // Midnight has always passed today, so the alarm is set for the next one.
+        picker.updateTime(0, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(7, prefs().getInt("hour", 0));
-        assertEquals(30, prefs().getInt("minute", 0));
+        assertEquals(0, prefs().getInt("hour", -1));
+        assertEquals(0, prefs().getInt("minute", -1));
         Calendar picked = Calendar.getInstance();
         picked.setTimeInMillis(prefs().getLong("alarmTime", 0));
-        assertEquals(7, picked.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, picked.get(Calendar.MINUTE));
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), picked.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, picked.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, picked.get(Calendar.MINUTE));
+        long untilAlarm = picked.getTimeInMillis() - System.currentTimeMillis();
+        assertTrue(untilAlarm > 0 && untilAlarm <= AlarmManager.INTERVAL_DAY);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(picked.getTimeInMillis(), alarm.getTriggerAtMs());

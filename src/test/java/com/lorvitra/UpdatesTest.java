@@ -12,7 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.HandlerThread;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,9 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashSet;
-import java.util.Set;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The import of new authors and quotes by GetUpdatesService. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,22 +71,30 @@ public class UpdatesTest {
         assertNotEquals("Success Quotes", progress.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
-    /** Starts the service with the update, as `am startservice` does, and waits for its import to end. */
+    @Test
+    public void offlineNothingIsImportedAndAnEmptyUpdateStillCompletes() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        runUpdate("{" + AUTHORS + ",\"quotes\":[]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please connect to an internet connection!", ShadowToast.getTextOfLatestToast());
+        assertEquals(110, new DataBaseHelper(RuntimeEnvironment.getApplication()).getLastAuthor());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        runUpdate("{\"authors\":[],\"quotes\":[]}");
+        assertEquals("Success Quotes", notifications().getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    /**
+     * Starts the service with the update, as `am startservice` does. Once it stops itself the
+     * system destroys it, and by then the import has ended.
+     */
     static void runUpdate(String json) {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetUpdatesService.class).putExtra("json", json);
-        GetUpdatesService service = Robolectric.buildService(GetUpdatesService.class, intent).create().startCommand(0, 1).get();
-        // The service stops itself once onHandleIntent has started the import's thread.
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && !(thread instanceof HandlerThread)) {
-                try {
-                    thread.join(10000);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+        ServiceController<GetUpdatesService> service = Robolectric.buildService(GetUpdatesService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 
     static org.robolectric.shadows.ShadowNotificationManager notifications() {

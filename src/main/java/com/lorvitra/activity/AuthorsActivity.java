@@ -162,6 +162,7 @@ public class AuthorsActivity extends Activity {
                 }
             });
         }
+        c.close();
         AdMobUtils.loadBannerAdd(this);
     }
 

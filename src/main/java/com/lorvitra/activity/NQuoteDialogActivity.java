@@ -394,7 +394,9 @@ public class NQuoteDialogActivity extends Activity {
 	
 	@Override
 	public void onDestroy() {
-		// Close database
+		// Close the cursors and the database
+		quoteCursor.close();
+		settingsCursor.close();
 		dataBaseHelper.close();
 		super.onDestroy();
 	}

@@ -82,6 +82,7 @@ public class NSplashActivity extends Activity {
 
 		settingsCursor = dataBaseHelper.getSettings();
 		settingsCursor.getString(settingsCursor.getColumnIndex("notify_me"));
+		settingsCursor.close();
 
 		mHandler = new Handler();
 
@@ -124,6 +125,8 @@ public class NSplashActivity extends Activity {
 		text = quoteCursor.getString(quoteCursor.getColumnIndex("qu_text"));
 		author = quoteCursor.getString(quoteCursor.getColumnIndex("au_name"));
 		quote = text + " - " + author;
+		quoteCursor.close();
+		dataBaseHelper.close();
 		
 		cd = new ConnectionDetector(this);
 

@@ -190,7 +190,7 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 				}
 			});
 
-			ImageButton star = (ImageButton) findViewById(R.id.star);
+			final ImageButton star = (ImageButton) findViewById(R.id.star);
 			isFavorite=quFavorite;
 			// Only the string "0" counts as not favourite; any other value shows the filled star,
 			// and a null column value would throw here.
@@ -199,6 +199,15 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 			} else {
 				star.setImageResource(R.drawable.star_on);
 			}
+			// Until a swipe sets its own listener, the star marks the quote the dialog opened on.
+			star.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					isFavorite = isFavorite.equals("0") ? "1" : "0";
+					star.setImageResource(isFavorite.equals("0") ? R.drawable.star_off : R.drawable.star_on);
+					dataBaseHelper.addOrRemoveFavorites(cursor.getString(cursor.getColumnIndex("_quid")), isFavorite);
+				}
+			});
 
 		}
 	}
@@ -326,8 +335,10 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 	}
 
 	public void onDestroy() {
-		// The database is closed before the superclass teardown, after which no cursor from it
-		// should be read.
+		// The cursors and the database are closed before the superclass teardown, after which no
+		// cursor from it should be read.
+		cursor.close();
+		settingsCursor.close();
 		dataBaseHelper.close();
 		super.onDestroy();
 	}
@@ -339,7 +350,7 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 		super.onBackPressed();
 		this.finish();
 		Intent i = (new Intent(this, MainActivity.class))
-				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(i);
 	}
 	private static final String PENDING_PUBLISH_KEY = "pendingPublishReauthorization";
@@ -356,8 +367,9 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The detector sees every event before normal dispatch, so swipes register even over child
-		// views that consume touches.
-		this.detector.onTouchEvent(ev);
+		// views that consume touches. There is none when the quote was not found.
+		if (this.detector != null)
+			this.detector.onTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -402,6 +414,7 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 	 * done in onCreate.
 	 */
 	public void SwipeData(int swipeId) {
+		cursor.close();
 		cursor = dataBaseHelper.getOneQuote(String.valueOf(swipeId));
 		Log.e("idd",""+swipeId);
 
@@ -420,6 +433,22 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 
 		text.setText("\"" + quText.trim() + "\"");
 		author.setText("- " + quAuthor.trim());
+		if (auPictureSDCard == 0) {
+			Bitmap bitmap;
+			AssetManager assetManager = getAssets();
+			InputStream istr = null;
+			try {
+				istr = assetManager.open("authors_pics/" + quPicture);
+			} catch (IOException e) {
+				Log.e("assets", assetManager.toString());
+				e.printStackTrace();
+			}
+			bitmap = BitmapFactory.decodeStream(istr);
+			picture.setImageBitmap(bitmap);
+		} else {
+			auPictureDir = siteUrl + "global/uploads/authors/";
+			imgLoader.DisplayImage(auPictureDir + quPicture, picture);
+		}
 
 		// final so the click listener below can update the same button.
 		final ImageButton star = (ImageButton) findViewById(R.id.star);
@@ -460,10 +489,9 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 					star.setImageResource(R.drawable.star_off);
 				}
 				
-				if (getIntent().getIntExtra("isQOTD", 0) == 1) {
-					dataBaseHelper.addOrRemoveFavorites(mSharedPreferences.getString("QOTD", ""), isFavorite);
-				} else
-					dataBaseHelper.addOrRemoveFavorites(String.valueOf(QuoteDialogActivity.this.swipeId), isFavorite);
+				// After a swipe the shown quote is swipeId's, also when the dialog opened on the
+				// quote of the day.
+				dataBaseHelper.addOrRemoveFavorites(String.valueOf(QuoteDialogActivity.this.swipeId), isFavorite);
 			}
 
 		});

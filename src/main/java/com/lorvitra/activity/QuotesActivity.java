@@ -271,6 +271,7 @@ public class QuotesActivity extends Activity {
                 SharedPreferences.Editor editor = pref1.edit();
                 editor.putBoolean("is_backpress",false);
                 editor.commit();
+                cursor.close();
                 cursor = dataBaseHelper.getFavoriteQuotes();
                 if (cursor.getCount() != 0) {
                     quotesList = new ArrayList<HashMap<String, String>>();
@@ -308,7 +309,8 @@ public class QuotesActivity extends Activity {
     @Override
 	protected void onDestroy(){
 	   super.onDestroy();
-	   // Closes the database opened in onCreate.
+	   // Closes the cursor and the database opened in onCreate.
+	   cursor.close();
 	   dataBaseHelper.close();
 	}
     

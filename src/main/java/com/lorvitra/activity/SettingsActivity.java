@@ -192,11 +192,14 @@ public class SettingsActivity  extends PreferenceActivity {
 	             PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, myIntent, 0);
 	             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 	             
-	             // Builds today's date at the chosen hour and minute, with seconds set to 0.
+	             // Builds the next time at the chosen hour and minute, with seconds set to 0: today,
+	             // or tomorrow when that time of day has passed.
 	             calendar.setTimeInMillis(System.currentTimeMillis());
 	             calendar.set(Calendar.HOUR_OF_DAY,selectedHour);
 	     	     calendar.set(Calendar.MINUTE,selectedMinute);
 	     	     calendar.set(Calendar.SECOND, 0);;		
+	     	     if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+	     	         calendar.add(Calendar.DAY_OF_MONTH, 1);
 	     	     SharedPreferences.Editor editor = mSharedPreferences.edit();
 				 // "alarmTime" is read back by onCreateDialog to preset the picker.
 				 editor.putLong("alarmTime",calendar.getTimeInMillis());
@@ -234,6 +237,7 @@ public class SettingsActivity  extends PreferenceActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dataBaseHelper.close();
     }
     
     @Override

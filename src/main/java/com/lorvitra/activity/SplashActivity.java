@@ -27,6 +27,7 @@ public class SplashActivity extends Activity {
     private final int SPLASH_DISPLAY_LENGTH = 3000;
     private SharedPreferences sharedPreferences;
     private InterstitialAd mInterstitialAd;
+    private Handler splashHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class SplashActivity extends Activity {
             }
         });
 
-        final Handler splashHandler = new Handler();
+        splashHandler = new Handler();
         // After 3000 ms the ad is shown if it has loaded, and onAdClosed then opens the main
         // screen. If it has not loaded, the app moves on without it.
         splashHandler.postDelayed(new Runnable() {
@@ -65,6 +66,13 @@ public class SplashActivity extends Activity {
                 }
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early cancels the pending move to the main screen.
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void openActivity() {

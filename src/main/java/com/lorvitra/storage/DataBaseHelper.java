@@ -81,6 +81,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
         		CopyDataBaseFromAsset();
                 System.out.println("Copying sucess from Assets folder");
             } catch (IOException e) {
+                // A copy that failed partway leaves no file behind, so the next open copies again.
+                dbFile.delete();
                 throw new RuntimeException("Error creating source database", e);
             }
         }
@@ -109,15 +111,17 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		byte[] buffer = new byte[1024];
     	int length;
     	// read returns -1 at end of stream, which ends the loop.
-    	while ((length = myInput.read(buffer))>0)
-    	{
-    		myOutput.write(buffer, 0, length);
+    	try {
+    		while ((length = myInput.read(buffer))>0)
+    		{
+    			myOutput.write(buffer, 0, length);
+    		}
+    		myOutput.flush();
+    	} finally {
+    		//Close the streams, also when the copy fails
+    		myOutput.close();
+    		myInput.close();
     	}
-    	
-    	//Close the streams
-    	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
 	}
 	
 	public Cursor getQuotes(String offset) 
@@ -132,6 +136,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 			Cursor cursor = db.rawQuery(quotesCount, null);
 			cursor.moveToFirst();
 			Integer result = cursor.getInt(cursor.getColumnIndex("count"));
+			cursor.close();
 			
 			limit = String.valueOf(result);
 		}
@@ -202,6 +207,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 			versesList.add(verse);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return versesList;
 	}
@@ -235,6 +241,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 			versesList.add(verse);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return versesList;
 	}
@@ -267,6 +274,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 			versesList.add(verse);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return versesList;
 	}
@@ -280,7 +288,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		
 		// Any joined favorite row is enough. Favorites whose author has no matching row are not
 		// counted.
-		if(cursor.getCount() > 0){
+		int count = cursor.getCount();
+		cursor.close();
+		if(count > 0){
 			return true;
 		}
 		return false;
@@ -292,7 +302,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		String selectQuery = "select * from " + TABLE_QUOTES + " where qu_favorite = 1 and _quid = " + _id;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		
-		if(cursor.getCount() > 0){
+		int count = cursor.getCount();
+		cursor.close();
+		if(count > 0){
 			return true;
 		}
 		return false;
@@ -326,6 +338,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		Cursor cursor = db.rawQuery(quotesCount, null);
 		cursor.moveToFirst();
 		Integer result = cursor.getInt(cursor.getColumnIndex("count"));
+		cursor.close();
 		
 		return result;
 	}
@@ -338,6 +351,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		cursor.moveToFirst();
 		// An empty quotes table leaves the cursor with no row, and getInt then throws.
 		Integer result = cursor.getInt(cursor.getColumnIndex(QU_ID));
+		cursor.close();
 		
 		return result;
 	}
@@ -369,7 +383,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		cursor.moveToFirst();
 		
 		// Returns the highest au_web_id. It throws if the authors table is empty.
-		return cursor.getInt(cursor.getColumnIndex(AU_WEB_ID));
+		int result = cursor.getInt(cursor.getColumnIndex(AU_WEB_ID));
+		cursor.close();
+		return result;
 	}
 
 	public int getLastQuote() 
@@ -379,7 +395,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		Cursor cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
 		
-		return cursor.getInt(cursor.getColumnIndex(QU_WEB_ID));
+		int result = cursor.getInt(cursor.getColumnIndex(QU_WEB_ID));
+		cursor.close();
+		return result;
 	}
 
 	public void addAuthor(String name, String picture, int web_id) 

@@ -88,7 +88,7 @@ public class ShareMediaUtil {
 
                 if (sizeStList == 0)
                 {
-                    mContext.startActivity(Intent.createChooser(share, mContext.getResources().getString(R.string.share_text)));
+                    mContext.startActivity(Intent.createChooser(share, mContext.getResources().getString(R.string.share_text)).addFlags(newTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
                 }
                 else
                     {
@@ -124,7 +124,7 @@ public class ShareMediaUtil {
                     {
                     // Reached when every handler was excluded; the unfiltered intent is offered
                     // instead.
-                    mContext.startActivity(Intent.createChooser(share, mContext.getResources().getString(R.string.share_text)));
+                    mContext.startActivity(Intent.createChooser(share, mContext.getResources().getString(R.string.share_text)).addFlags(newTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
                 }
             }
         }
