@@ -1,5 +1,6 @@
 package com.lorvitra;
 
+import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -41,8 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// ResetAlarmsService reads this key to re-arm the alarm after boot.
 		long timeInMillis = mSharedPreferences.getLong("alarmTime",
 				System.currentTimeMillis());
-		// 24 * 60 * 60 * 1000 = 86,400,000 ms; the L suffix keeps the product in long arithmetic.
-		long oneDay = 24 * 60 * 60 * 1000L;
+		long oneDay = AlarmManager.INTERVAL_DAY;
 		long nextDate = timeInMillis + oneDay;
 		editor.putLong("alarmTime", nextDate);
 		// commit() writes synchronously, so the new time is stored before the receiver goes on.

@@ -48,7 +48,7 @@ public class GetUpdatesService extends IntentService {
 	Boolean isSDPresent = android.os.Environment.getExternalStorageState()
 			.equals(android.os.Environment.MEDIA_MOUNTED);
 	/**
-	 * Value 1, the same ID as the completion notice posted with notify(1, ...) below.
+	 * Value 1, the ID of both the progress notice and the completion notice posted below.
 	 */
 	private final int STATUS_BAR_NOTIFICATION = 0x0001;
 	Notification mBuilder;
@@ -208,7 +208,7 @@ public class GetUpdatesService extends IntentService {
 						notificationBuilder.setContentIntent(resultPending);
 						NotificationManager notificationManager = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
-						notificationManager.notify(1,
+						notificationManager.notify(STATUS_BAR_NOTIFICATION,
 								notificationBuilder.build());
 
 					}

@@ -52,7 +52,7 @@ public class VerseViewPagerACtivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_verse_display);
-        mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // getExtras() must not be null. A missing int extra reads as 0, so "position" defaults to
         // the first page.
         quType = getIntent().getExtras().getInt("quotesType");

@@ -37,7 +37,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Intent quotes = new Intent(this, QuotesActivity.class);
 				quotes.putExtra("quotesType", 1);
 				// The range that QuotesActivity's page picker stored, which the verse pager reads too.
-				SharedPreferences pref = getSharedPreferences("MyPref", 0);
+				SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 				String startLabel = pref.getString("verse_start_from", null);
 				if (startLabel != null) {
 					quotes.putExtra("startLabel", startLabel);

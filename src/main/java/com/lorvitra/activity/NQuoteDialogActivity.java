@@ -105,7 +105,7 @@ public class NQuoteDialogActivity extends Activity {
 		
 		imgLoader = new ImageLoader(this);
 		siteUrl = getString(R.string.site_url);
-		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		
 		// Creating database
 		dataBaseHelper = new DataBaseHelper(this);
@@ -330,7 +330,7 @@ public class NQuoteDialogActivity extends Activity {
 	private void copyToClipBoard(String text){
 		// Below API 11 the older text.ClipboardManager is used. From API 11 on, the text is stored
 		// as a ClipData labelled "copyQuote".
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(text);
 

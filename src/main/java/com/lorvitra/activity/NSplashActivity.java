@@ -72,7 +72,7 @@ public class NSplashActivity extends Activity {
 		
 		int quoteOfTheDay = dataBaseHelper.getQotdId();
 		// Share preferences for store data
-		mSharedPreferences = getSharedPreferences("MyPref", 0);
+		mSharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 		SharedPreferences.Editor myPrefEditor = mSharedPreferences.edit();
 		// NQuoteDialogActivity reads this same "MyPref" key. commit writes synchronously, so the
 		// value is stored before that screen can open.
@@ -118,7 +118,7 @@ public class NSplashActivity extends Activity {
 				});
 
 			}
-		}, 1000);
+		}, SPLASH_DISPLAY_LENGTH);
 
 		quoteCursor = dataBaseHelper.getOneQuote(String.valueOf(quoteOfTheDay));
 

@@ -80,7 +80,7 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 		imgLoader = new ImageLoader(this);
 		siteUrl = getString(R.string.site_url);
 		mSharedPreferences = getApplicationContext().getSharedPreferences(
-				"MyPref", 0);
+				"MyPref", MODE_PRIVATE);
 		dataBaseHelper = new DataBaseHelper(this);
 		dataBaseHelper.openDataBase();
 		settingsCursor = dataBaseHelper.getSettings();
@@ -383,7 +383,7 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 		switch (direction) {
 
 		// Ids below 1 are refused: from id 1 a right swipe only shows "First item".
-		case 4: // swipe right: previous quote
+		case SimpleGestureFilter.SWIPE_RIGHT: // previous quote
 			System.out.println("===== SWIPE_RIGHT");
 			if ((swipeId - 1) <= 0) {
 				Toast.makeText(this, "First item",
@@ -395,7 +395,7 @@ public class QuoteDialogActivity extends Activity implements SimpleGestureFilter
 			}
 			break;
 		// Ids are capped at 99: from 99 a left swipe only shows "Last item".
-		case 3: // swipe left: next quote
+		case SimpleGestureFilter.SWIPE_LEFT: // next quote
 			System.out.println("===== SWIPE_LEFT");
 			if ((swipeId + 1) >= 100) {
 				Toast.makeText(this, "Last item",

@@ -196,7 +196,7 @@ public class QuotesActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
  
-									SharedPreferences pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+									SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 									SharedPreferences.Editor editor = pref.edit(); 
 									editor.putString("verse_start_from", items[which].toString());
 									editor.commit();
@@ -264,10 +264,10 @@ public class QuotesActivity extends Activity {
         // Only the favorites list reloads, and only while "is_backpress" is true. The flag is
         // cleared first, so each setting causes exactly one reload.
         if(quType==2){
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             boolean bool =  pref.getBoolean("is_backpress", false);
             if(bool) {
-                SharedPreferences pref1= getSharedPreferences("MyPref", 0); // 0 - for private mode
+                SharedPreferences pref1= getSharedPreferences("MyPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref1.edit();
                 editor.putBoolean("is_backpress",false);
                 editor.commit();

@@ -47,7 +47,7 @@ public class SettingsActivity  extends PreferenceActivity {
          dataBaseHelper.openDataBase(); 
          addPreferencesFromResource(R.layout.settings);
          mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref",
- 				0);
+ 				MODE_PRIVATE);
          
          
          notify_me = findPreference("notify_me");

@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
-        sharedPreferences = getSharedPreferences("MyPrefs", 0);
+        sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         PrefClass prefClass = new PrefClass();
         // Clears the interstitial flag at each launch, so QuotesActivity may show its ad again.
         prefClass.setInterstitialAdValue(this, false);
