@@ -51,12 +51,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		dataBaseHelper = new DataBaseHelper(context);
 		dataBaseHelper.openDataBase();
 		mHandler = new Handler();
-		Bitmap remote_picture = null;
-		remote_picture = BitmapFactory.decodeResource(context.getResources(),
+		Bitmap remote_picture = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.app_icon_medium);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationCompat.Builder notificationBuilder = null;
 		// From Android O a notification needs a registered channel; registering an existing ID
 		// again leaves the user's channel settings in place.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -66,7 +64,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notificationManager.createNotificationChannel(mChannel);
 		}
 
-		notificationBuilder = new NotificationCompat.Builder(context)
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
 				.setTicker("Best Daily Quotes").setLargeIcon(remote_picture)
 				.setSmallIcon(R.drawable.app_icon_small)
 				.setContentTitle("Best Daily Quotes")

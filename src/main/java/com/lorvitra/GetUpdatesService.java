@@ -45,8 +45,8 @@ public class GetUpdatesService extends IntentService {
 	private NotificationManager nm;
 	RemoteViews contentView;
 	private Notification noti;
-	Boolean isSDPresent = android.os.Environment.getExternalStorageState()
-			.equals(android.os.Environment.MEDIA_MOUNTED);
+	Boolean isSDPresent = Environment.getExternalStorageState()
+			.equals(Environment.MEDIA_MOUNTED);
 	/**
 	 * Value 1, the ID of both the progress notice and the completion notice posted below.
 	 */
@@ -155,7 +155,7 @@ public class GetUpdatesService extends IntentService {
 								.setTextViewText(
 										R.id.status_text,
 										"Downloading: "
-												+ (int) (((double) mCount / (double) mMax) * 100)
+												+ (int) (((double) mCount / mMax) * 100)
 												+ "%");
 						contentView.setProgressBar(R.id.status_progress,
 								mMax, mCount, false);
@@ -178,7 +178,7 @@ public class GetUpdatesService extends IntentService {
 								.setTextViewText(
 										R.id.status_text,
 										"Downloading: "
-												+ (int) (((double) mCount / (double) mMax) * 100)
+												+ (int) (((double) mCount / mMax) * 100)
 												+ "%");
 						contentView.setProgressBar(R.id.status_progress,
 								mMax, mCount, false);

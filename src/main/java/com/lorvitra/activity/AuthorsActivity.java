@@ -119,7 +119,6 @@ public class AuthorsActivity extends Activity {
                     }
                 }
             });
-            inputSearch = (EditText) findViewById(R.id.inputSearch);
             inputSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

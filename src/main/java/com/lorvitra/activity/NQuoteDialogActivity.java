@@ -116,8 +116,7 @@ public class NQuoteDialogActivity extends Activity {
 		int showAll = getIntent().getIntExtra("isQOTD", 0);
 		
 		if(showAll==1){
-			SharedPreferences sharedPreferences=mSharedPreferences;
-			String quoteId = sharedPreferences.getString("QOTD", "");
+			String quoteId = mSharedPreferences.getString("QOTD", "");
 			quoteCursor = dataBaseHelper.getOneQuote(quoteId);
 		}else{
 			// Get quote from database by id

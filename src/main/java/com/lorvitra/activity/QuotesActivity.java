@@ -267,8 +267,7 @@ public class QuotesActivity extends Activity {
             SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             boolean bool =  pref.getBoolean("is_backpress", false);
             if(bool) {
-                SharedPreferences pref1= getSharedPreferences("MyPref", MODE_PRIVATE);
-                SharedPreferences.Editor editor = pref1.edit();
+                SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("is_backpress",false);
                 editor.commit();
                 cursor.close();

@@ -197,7 +197,7 @@ public class SettingsActivity  extends PreferenceActivity {
 	             calendar.setTimeInMillis(System.currentTimeMillis());
 	             calendar.set(Calendar.HOUR_OF_DAY,selectedHour);
 	     	     calendar.set(Calendar.MINUTE,selectedMinute);
-	     	     calendar.set(Calendar.SECOND, 0);;		
+	     	     calendar.set(Calendar.SECOND, 0);		
 	     	     if (calendar.getTimeInMillis() <= System.currentTimeMillis())
 	     	         calendar.add(Calendar.DAY_OF_MONTH, 1);
 	     	     SharedPreferences.Editor editor = mSharedPreferences.edit();

@@ -76,8 +76,7 @@ public class LazyAuthorsAdapter extends BaseAdapter {
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.picture); // thumb
 																			// image
 
-		HashMap<String, String> quoteData = new HashMap<String, String>();
-		quoteData = data.get(position);
+		HashMap<String, String> quoteData = data.get(position);
 
 		// A map without au_name throws NullPointerException on trim.
 		name.setText(quoteData.get("au_name").trim());

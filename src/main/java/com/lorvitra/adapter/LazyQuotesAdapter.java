@@ -76,8 +76,7 @@ public class LazyQuotesAdapter extends BaseAdapter {
 		ImageView thumb_image = (ImageView) vi.findViewById(R.id.picture); // thumb
 																			// image
 
-		HashMap<String, String> quoteData = new HashMap<String, String>();
-		quoteData = data.get(position);
+		HashMap<String, String> quoteData = data.get(position);
 
 		// The text is trimmed and wrapped in double quotes. A missing qu_text or au_name key
 		// throws NullPointerException.

@@ -282,7 +282,6 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	public boolean isFavDataAvailable() 
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		ArrayList<VerseBean> versesList = new ArrayList<VerseBean>();
 		String selectQuery = "SELECT * FROM " + TABLE_QUOTES + " JOIN " + TABLE_AUTHORS + " ON " + QU_AUTHOR + " = " + AU_WEB_ID + " where qu_favorite = 1";
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		

@@ -84,9 +84,7 @@ public class ShareMediaUtil {
             // shown. Older versions build the list from the per-app intents instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                int sizeStList =stList.size();
-
-                if (sizeStList == 0)
+                if (stList.size() == 0)
                 {
                     mContext.startActivity(Intent.createChooser(share, mContext.getResources().getString(R.string.share_text)).addFlags(newTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
                 }
