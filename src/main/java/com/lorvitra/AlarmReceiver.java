@@ -71,14 +71,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.setChannelId(CHANNEL_ID)
 				.setContentText("Check Todays Prayer").setAutoCancel(true);
 
-		int quotDaimId = dataBaseHelper.getQotdId();
+		int qotdId = dataBaseHelper.getQotdId();
 		facebookPreferences = context.getSharedPreferences("facebookPref",
 				Context.MODE_PRIVATE);
 		twitterPreferences = context.getSharedPreferences("twitterPref",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor settingsPrefEdit = mSharedPreferences.edit();
 		// Kept as a string under "QOTD" in the same preferences file as alarmTime.
-		settingsPrefEdit.putString("QOTD", String.valueOf(quotDaimId));
+		settingsPrefEdit.putString("QOTD", String.valueOf(qotdId));
 		settingsPrefEdit.commit();
 
 		c2 = dataBaseHelper.getSettings();
@@ -105,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			r.play();
 		}
 
-		c = dataBaseHelper.getOneQuote(String.valueOf(quotDaimId));
+		c = dataBaseHelper.getOneQuote(String.valueOf(qotdId));
 		text = c.getString(c.getColumnIndex("qu_text"));
 		author = c.getString(c.getColumnIndex("au_name"));
 		quote = text + " - " + author;

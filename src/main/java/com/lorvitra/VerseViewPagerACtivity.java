@@ -58,7 +58,7 @@ public class VerseViewPagerACtivity extends Activity implements View.OnClickList
         quType = getIntent().getExtras().getInt("quotesType");
         QuoteId = getIntent().getExtras().getString("QuoteId");
         position = getIntent().getExtras().getInt("position");
-        intiUI();
+        initUI();
         facebookSetup();
         AdMobUtils.loadBannerAdd(this);
         // verseDataList stays null until the chosen task finishes and onPostExecute calls
@@ -93,7 +93,7 @@ public class VerseViewPagerACtivity extends Activity implements View.OnClickList
         });
     }
 
-    private void intiUI() {
+    private void initUI() {
         layoutMain = (RelativeLayout) findViewById(R.id.layoutMain);
         pagerVerse = (ViewPager) findViewById(R.id.pagerVerse);
         imgFav = (ImageView) findViewById(R.id.imgFav);
@@ -274,18 +274,18 @@ public class VerseViewPagerACtivity extends Activity implements View.OnClickList
         @Override
         protected Void doInBackground(Void... voids) {
             String strFrom = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).getString("verse_start_from", "0");
-            String start_form = "0";
+            String offset = "0";
             // Leading number before "-" is the start verse; convert it to a zero-based offset
             if (!"0".equals(strFrom)) {
                 String[] startFrom = strFrom.split("-");
                 // For example, "12 - 20" splits to "12 ", becomes "12" once spaces are removed,
                 // and yields offset "11".
-                start_form = "" + (Integer.parseInt(startFrom[0].replace(" ", "")) - 1);
+                offset = "" + (Integer.parseInt(startFrom[0].replace(" ", "")) - 1);
             }
             dataBaseHelper = new DataBaseHelper(VerseViewPagerACtivity.this);
             dataBaseHelper.openDataBase();
             // The list is assigned on the background thread and read only after onPostExecute.
-            verseDataList = dataBaseHelper.getAllQuotesData(start_form);
+            verseDataList = dataBaseHelper.getAllQuotesData(offset);
             dataBaseHelper.close();
             return null;
         }

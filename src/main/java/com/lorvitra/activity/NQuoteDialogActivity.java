@@ -113,9 +113,9 @@ public class NQuoteDialogActivity extends Activity {
 		settingsCursor = dataBaseHelper.getSettings();
 		
 		// Only the value 1 selects quote-of-the-day mode. A missing extra reads as 0.
-		int showAll = getIntent().getIntExtra("isQOTD", 0);
+		int isQOTD = getIntent().getIntExtra("isQOTD", 0);
 		
-		if(showAll==1){
+		if(isQOTD==1){
 			String quoteId = mSharedPreferences.getString("QOTD", "");
 			quoteCursor = dataBaseHelper.getOneQuote(quoteId);
 		}else{

@@ -265,8 +265,8 @@ public class QuotesActivity extends Activity {
         // cleared first, so each setting causes exactly one reload.
         if(quType==2){
             SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-            boolean bool =  pref.getBoolean("is_backpress", false);
-            if(bool) {
+            boolean isBackpress =  pref.getBoolean("is_backpress", false);
+            if(isBackpress) {
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("is_backpress",false);
                 editor.commit();

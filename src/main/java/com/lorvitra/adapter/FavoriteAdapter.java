@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * ArrayAdapter over Pojo items with a text filter. It shows the list passed in, and arrayacat
+ * ArrayAdapter over Pojo items with a text filter. It shows the list passed in, and allItems
  * holds a copy of that list as the filter source.
  */
 public class FavoriteAdapter extends ArrayAdapter<Pojo> {
@@ -34,7 +34,7 @@ public class FavoriteAdapter extends ArrayAdapter<Pojo> {
 	private Pojo objFavoriteBeanlatest;
 	private int row;
 	private ImageLoader imgLoader;
-	private ArrayList<Pojo> arrayacat;
+	private ArrayList<Pojo> allItems;
 	String auPictureDir;
 	String siteUrl;
 
@@ -43,10 +43,10 @@ public class FavoriteAdapter extends ArrayAdapter<Pojo> {
 		this.activity = act;
 		this.row = row;
 		this.itemsfavoritelatest = items;
-		this.arrayacat = new ArrayList<Pojo>();
+		this.allItems = new ArrayList<Pojo>();
 		// The copy is taken only once. Items added to the list later are not in the source, so
 		// they disappear after the next filter call.
-		this.arrayacat.addAll(itemsfavoritelatest);
+		this.allItems.addAll(itemsfavoritelatest);
 		imgLoader = new ImageLoader(this.activity);
 
 	}
@@ -87,8 +87,8 @@ public class FavoriteAdapter extends ArrayAdapter<Pojo> {
          text.setTypeface(tf);
 
 		TextView author = (TextView) view.findViewById(R.id.author);
-		ImageView imagik = (ImageView) view.findViewById(R.id.picture);
-		InputStream tempnew = null;
+		ImageView picture = (ImageView) view.findViewById(R.id.picture);
+		InputStream pictureStream = null;
 		HashMap<String, String> quoteData = new HashMap<String, String>();
 
 		text.setText("\"" + quoteData.get("qu_text").trim() + "\"");
@@ -101,18 +101,18 @@ public class FavoriteAdapter extends ArrayAdapter<Pojo> {
 		if (Integer.parseInt(quoteData.get("au_picture_sdcard")) == 0) {
 			AssetManager assetManager = this.activity.getAssets();
 			try {
-				tempnew = assetManager.open("authors_pics/"
+				pictureStream = assetManager.open("authors_pics/"
 						+ quoteData.get("au_picture"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Bitmap tempnew_dec = BitmapFactory.decodeStream(tempnew);
-			imagik.setImageBitmap(tempnew_dec);
+			Bitmap pictureBitmap = BitmapFactory.decodeStream(pictureStream);
+			picture.setImageBitmap(pictureBitmap);
 		} else {
 			this.auPictureDir = this.siteUrl + "global/uploads/authors/";
 			final String auPictureLink = auPictureDir
 					+ quoteData.get("au_picture");
-			imgLoader.DisplayImage(auPictureLink, imagik);
+			imgLoader.DisplayImage(auPictureLink, picture);
 		}
 
 		return view;
@@ -127,9 +127,9 @@ public class FavoriteAdapter extends ArrayAdapter<Pojo> {
 		charText = charText.toLowerCase(Locale.getDefault());
 		itemsfavoritelatest.clear();
 		if (charText.length() == 0) {
-			itemsfavoritelatest.addAll(arrayacat);
+			itemsfavoritelatest.addAll(allItems);
 		} else {
-			for (Pojo wp : arrayacat) {
+			for (Pojo wp : allItems) {
 				if (wp.getQText().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
 					itemsfavoritelatest.add(wp);

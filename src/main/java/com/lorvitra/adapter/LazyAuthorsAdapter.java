@@ -65,7 +65,7 @@ public class LazyAuthorsAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		InputStream tempnew = null;
+		InputStream pictureStream = null;
 		// A new row is inflated on every call and convertView is never reused.
 		View vi = inflater.inflate(R.layout.author_list_row, null);
 
@@ -88,13 +88,13 @@ public class LazyAuthorsAdapter extends BaseAdapter {
 		if (Integer.parseInt(quoteData.get("au_picture_sdcard")) == 0) {
 			AssetManager assetManager = this.context.getAssets();
 			try {
-				tempnew = assetManager.open("authors_pics/"
+				pictureStream = assetManager.open("authors_pics/"
 						+ quoteData.get("au_picture"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Bitmap tempnew_dec = BitmapFactory.decodeStream(tempnew);
-			thumb_image.setImageBitmap(tempnew_dec);
+			Bitmap pictureBitmap = BitmapFactory.decodeStream(pictureStream);
+			thumb_image.setImageBitmap(pictureBitmap);
 
 		}
 

@@ -159,21 +159,21 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		return cursor;
 	}
 
-	public Cursor getAuthorQuotes(String query) 
+	public Cursor getAuthorQuotes(String authorId) 
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Filters on qu_author, which holds the author's au_web_id, not the local _auid.
 		String sql = "SELECT * FROM " + TABLE_QUOTES + " JOIN " + TABLE_AUTHORS + " ON " + QU_AUTHOR + " = " + AU_WEB_ID + " WHERE " + QU_AUTHOR + " = ?";
-		Cursor cursor = db.rawQuery(sql, new String[] {query});
+		Cursor cursor = db.rawQuery(sql, new String[] {authorId});
 		cursor.moveToFirst();
 		return cursor;
 	}
 
-	public Cursor getOneQuote(String query) 
+	public Cursor getOneQuote(String quoteId) 
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "SELECT * FROM " + TABLE_QUOTES + " JOIN " + TABLE_AUTHORS + " ON " + QU_AUTHOR + " = " + AU_WEB_ID + " WHERE " + QU_ID + " = ?";
-		Cursor cursor = db.rawQuery(sql, new String[] {query});
+		Cursor cursor = db.rawQuery(sql, new String[] {quoteId});
 		cursor.moveToFirst();
 		return cursor;
 	}
@@ -345,8 +345,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	public Integer getQotdId() 
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		String quotesCount = "SELECT " + QU_ID + " FROM " + TABLE_QUOTES + " ORDER BY RANDOM() LIMIT 1";
-		Cursor cursor = db.rawQuery(quotesCount, null);
+		String query = "SELECT " + QU_ID + " FROM " + TABLE_QUOTES + " ORDER BY RANDOM() LIMIT 1";
+		Cursor cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
 		// An empty quotes table leaves the cursor with no row, and getInt then throws.
 		Integer result = cursor.getInt(cursor.getColumnIndex(QU_ID));

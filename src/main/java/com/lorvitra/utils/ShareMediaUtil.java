@@ -23,7 +23,7 @@ public class ShareMediaUtil {
     public static void shareOnOtherSocialMedia(final Context mContext, String message, Boolean newTask) {
 
         List<Intent> targetedShareIntents = new ArrayList<Intent>();
-        HashSet<ComponentName> stList = new HashSet<>();
+        HashSet<ComponentName> excludedComponents = new HashSet<>();
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
@@ -65,7 +65,7 @@ public class ShareMediaUtil {
                 else
                     {
                     // Used only from N on, as EXTRA_EXCLUDE_COMPONENTS.
-                    stList.add(new ComponentName(packageName,info.activityInfo.name));
+                    excludedComponents.add(new ComponentName(packageName,info.activityInfo.name));
                 }
             }
 
@@ -84,7 +84,7 @@ public class ShareMediaUtil {
             // shown. Older versions build the list from the per-app intents instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                if (stList.size() == 0)
+                if (excludedComponents.size() == 0)
                 {
                     mContext.startActivity(Intent.createChooser(share, mContext.getResources().getString(R.string.share_text)).addFlags(newTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
                 }
@@ -92,7 +92,7 @@ public class ShareMediaUtil {
                     {
                     Intent DesignedShareIntent = Intent.createChooser(share, mContext.getResources().getString(R.string.share_text));
 
-                    DesignedShareIntent.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, stList.toArray(new ComponentName[0]));
+                    DesignedShareIntent.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, excludedComponents.toArray(new ComponentName[0]));
 
                     if (newTask)
                     {
